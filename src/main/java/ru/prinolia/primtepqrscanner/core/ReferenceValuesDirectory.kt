@@ -1,0 +1,80 @@
+package ru.prinolia.primtepqrscanner.core
+
+import android.content.Context
+
+import kotlin.coroutines.CoroutineContext
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+
+import ru.prinolia.primtepqrscanner.R
+import ru.prinolia.primtepqrscanner.data.model.ReferenceValues
+import ru.prinolia.primtepqrscanner.exception.QRException
+import ru.prinolia.primtepqrscanner.network.api.Api
+import ru.prinolia.primtepqrscanner.ui.viewmodel.ReferenceValuesViewModel
+import ru.prinolia.primtepqrscanner.util.DialogMessage
+
+class ReferenceValuesDirectory (
+    private val context: Context,
+    private val referenceValuesViewModel: ReferenceValuesViewModel,
+    private val api: Api
+): CoroutineScope {
+
+    /**
+     * The getter builds a new SupervisorJob on each access, so every save() runs on its own
+     * parent; cancel through the returned Job.
+     */
+    override val coroutineContext: CoroutineContext
+        get() = Dispatchers.Main + SupervisorJob()
+
+    fun save(): Job {
+
+        return launch {
+
+            // Runs before the request and outside the try, so the table is emptied even if the
+            // fetch fails; errors here are not caught.
+            referenceValuesViewModel.deleteReferenceValues()
+
+            try {
+                val getRequestGet = api.referenceValuesAsync().await()
+                val responceGet = getRequestGet.body()
+
+                if (responceGet != null) {
+
+                    // One row per indicator, value map and map entry: 2 indicators × 2 maps × 3
+                    // entries gives 12 rows.
+                    for (value in responceGet.getReferenceValue().indicator) {
+
+                        for (valueType in value.value) {
+                            for (type in valueType) {
+
+                                referenceValuesViewModel.saveReferenceValues(
+                                    ReferenceValues(
+                                        null,
+                                        value.name,
+                                        value.uid,
+                                        type.key,
+                                        type.value
+                                    )
+                                )
+                            }
+                        }
+                    }
+                }
+                else {
+                    // Thrown so a missing body shows the same dialog as other failures.
+                    throw QRException(context.getString(R.string.failed_to_get_directory))
+                }
+            }
+            catch (e: Exception) {
+                // Runs on Main, so the dialog is created on the UI thread.
+                DialogMessage.createDialog(context,
+                    e.localizedMessage ?: context.getString(R.string.unexpected_exception))
+            }
+
+        }
+    }
+}
