@@ -46,7 +46,7 @@ class EquipmentTypesDirectory (
 
                     // One row per type, indicator, value group and entry: 2 types × 3 indicators ×
                     // 1 group × 4 entries gives 24 rows.
-                    for (type in responceGet.getEquipmentTypes().type) {
+                    for (type in responceGet.equipmentTypes.type) {
                         for (indicator in type.indicatorList.indicator) {
                             for (value in indicator.valueType) {
                                 for (valueType in value.value) {

@@ -46,7 +46,7 @@ class ReferenceValuesDirectory (
 
                     // One row per indicator, value map and map entry: 2 indicators × 2 maps × 3
                     // entries gives 12 rows.
-                    for (value in responceGet.getReferenceValue().indicator) {
+                    for (value in responceGet.referenceValue.indicator) {
 
                         for (valueType in value.value) {
                             for (type in valueType) {

@@ -18,7 +18,7 @@ fun String.qrSplit(): MutableList<ParseQR> {
             val list2 = list[i].replace("\n", "").split("=")
             qrList.add(
                 ParseQR(
-                    name = list2[0],
+                    nameField = list2[0],
                     value = list2[1]
                 )
             )
@@ -28,7 +28,7 @@ fun String.qrSplit(): MutableList<ParseQR> {
         // is appended.
         qrList.add(
             ParseQR(
-                name = "Неизвестный формат QR",
+                nameField = "Неизвестный формат QR",
                 value = this
             )
         )

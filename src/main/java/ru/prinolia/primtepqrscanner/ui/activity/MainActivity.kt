@@ -41,7 +41,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         /**
          * Preference file the stored token is read from.
          */
-        private const val APP_PREFERENCES = "app_settings"
+        const val APP_PREFERENCES = "app_settings"
     }
     val api = Api.apiFactory()
 

@@ -39,9 +39,8 @@ class ReferenceValueDialogActivity : AppCompatActivity(),
                 ?: throw QRException("parseQR: ${getString(R.string.object_not_found)}")
 
             val tvTitle: TextView = findViewById(R.id.tvReferenceValue)
-            // The title comes from the first reference value overall, not from the records matched
-            // to qr.uid.
-            tvTitle.text = referenceValuesViewModel.referenceValues()?.get(0)?.nameIndicator
+            // The title is the name of this dialog's indicator, from the records matched to qr.uid.
+            tvTitle.text = referenceValuesViewModel.referenceValueByUidIndicator(qr.uid)?.firstOrNull()?.nameIndicator
 
             // Counts records, not pairs, so items ends up with about half this many entries.
             val size = referenceValuesViewModel.referenceValueByUidIndicator(qr.uid)?.size ?: 0
@@ -88,8 +87,8 @@ class ReferenceValueDialogActivity : AppCompatActivity(),
     override fun onItemClick(item: Map<String, String>, position: Int) {
 
         try {
-            val uidIndicator = referenceValuesViewModel.referenceValues()?.get(0)?.uidIndicator
-            val qr = parseQRViewModel.parseQrByUid(uidIndicator.toString())
+            // The row this dialog was opened for
+            val qr = parseQRViewModel.parseQrById(bundle.getLong(EXTRA_ID_ITEM))
                 ?: throw QRException("parseQR: ${getString(R.string.object_not_found)}")
 
             // Each item map holds one entry, so first() is its value. It replaces the stored

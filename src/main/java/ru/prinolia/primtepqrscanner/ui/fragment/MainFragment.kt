@@ -82,7 +82,7 @@ class MainFragment: Fragment(R.layout.main_fragment_layout), CoroutineScope,
             val activity = activity
             if (activity is MainActivity) {
                 val navigationView =
-                    activity.findViewById<NavigationView>(ru.prinolia.primtepqrscanner.boilerRoom.R.id.navigationView)
+                    activity.findViewById<NavigationView>(R.id.navigationView)
                 navigationView?.setNavigationItemSelectedListener(activity)
             }
             // After recreation the list is rebuilt from the companion qr, not from the stored
@@ -141,12 +141,12 @@ class MainFragment: Fragment(R.layout.main_fragment_layout), CoroutineScope,
                     try {
                         // A first entry with this exact name marks an unrecognised code; it is
                         // raised as QRException so the catch below shows it in a dialog.
-                        if (qrSplit(content)[0].nameField
+                        if (content.qrSplit()[0].nameField
                                 == "Неизвестный формат QR"
                         ) {
                             throw QRException(getString(R.string.unknown_QR_format))
                         } else {
-                            qr = qrSplit(content)
+                            qr = content.qrSplit()
                             loadData()
                         }
                     } catch (e: QRException) {
@@ -288,7 +288,7 @@ class MainFragment: Fragment(R.layout.main_fragment_layout), CoroutineScope,
 
             """.trimIndent()
         }
-        logQRViewModel.saveLog(LogQR(logStr = logQR, status = status))
+        logQRViewModel.saveLog(LogQR(value = logQR, status = status))
     }
 
 //Нажатие на элемент Адаптера

@@ -31,19 +31,19 @@ class ParseQRViewModel (application: Application) : AndroidViewModel(application
      * Returns the list as it stands at call time, unlike parseQrViewModel, which hands back
      * LiveData.
      */
-    fun allParseQR(): List<ParseQR> = runBlocking {
+    fun allParseQR(): List<ParseQR>? = runBlocking {
         repositoryParse.allParseQR()
     }
 
-    fun parseQrViewModel(): LiveData<List<ParseQR>> = runBlocking {
+    fun parseQrViewModel(): LiveData<List<ParseQR>>? = runBlocking {
         repositoryParse.parseQrViewModel()
     }
 
-    fun parseQrByUid(uid: String): ParseQR = runBlocking {
+    fun parseQrByUid(uid: String): ParseQR? = runBlocking {
         repositoryParse.parseQRByUid(uid)
     }
 
-    fun parseQrById(id: Long): ParseQR = runBlocking {
+    fun parseQrById(id: Long): ParseQR? = runBlocking {
         repositoryParse.parseQRById(id)
     }
 
