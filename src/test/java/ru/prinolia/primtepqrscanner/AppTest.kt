@@ -1,24 +1,44 @@
 package ru.prinolia.primtepqrscanner
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.Button
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+
+import com.google.zxing.client.android.Intents
+import com.journeyapps.barcodescanner.CaptureActivity
 
 import java.io.File
 import java.io.IOException
 import java.net.ServerSocket
 import java.net.Socket
+import java.time.Duration
+import java.util.concurrent.Executors
+
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 import ru.prinolia.primtepqrscanner.data.db.AppDatabase
+import ru.prinolia.primtepqrscanner.data.model.UserStore
+import ru.prinolia.primtepqrscanner.extension.oneAssQrScannedString
 import ru.prinolia.primtepqrscanner.ui.activity.DialogActivity
+import ru.prinolia.primtepqrscanner.ui.activity.MainActivity
 import ru.prinolia.primtepqrscanner.ui.fragment.MainFragment
 
 /**
@@ -47,11 +67,71 @@ abstract class AppTest {
     fun idleUntil(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 15_000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (done()) return
             if (System.currentTimeMillis() > deadline) fail("timed out")
             Thread.sleep(20)
         }
+    }
+
+    /** Runs [query] off the main thread, where Room allows it. */
+    fun <T> db(query: (AppDatabase) -> T): T = Executors.newSingleThreadExecutor().let { executor ->
+        executor.submit<T> { query(AppDatabase.getDatabase(RuntimeEnvironment.getApplication())!!) }
+            .get().also { executor.shutdown() }
+    }
+
+    fun storeToken(token: String) = UserStore(
+        RuntimeEnvironment.getApplication()
+            .getSharedPreferences(MainActivity.APP_PREFERENCES, AppCompatActivity.MODE_PRIVATE)
+    ).saveToken(token)
+
+    /** Starts with the stand-in's operator token: the scan screen, its directories downloaded. */
+    fun signedIn(): MainActivity {
+        storeToken(OPERATOR_TOKEN)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idleUntil {
+            db { it.equipmentTypesDao().equipmentTypes().size } == 11 &&
+                    db { it.referenceValuesDao().referenceValues().size } == 10
+        }
+        return activity
+    }
+
+    fun MainActivity.scanScreen() =
+        supportFragmentManager.findFragmentById(R.id.main_container) as MainFragment
+
+    /** Taps btnScan and hands the fragment the scanner's result, as the scanner would. */
+    fun MainActivity.scan(contents: String = oneAssQrScannedString) {
+        findViewById<Button>(R.id.btnScan).performClick()
+        val scanner = assertStarted(CaptureActivity::class.java)
+        shadowOf(this).receiveResult(
+            scanner, Activity.RESULT_OK, Intent().putExtra(Intents.Scan.RESULT, contents)
+        )
+    }
+
+    fun Activity.rows(id: Int): List<View> {
+        val list = findViewById<RecyclerView>(id)
+        list.measure(1080, 1920)
+        list.layout(0, 0, 1080, 1920)
+        return (0 until (list.adapter?.itemCount ?: 0)).mapNotNull {
+            list.findViewHolderForAdapterPosition(it)?.itemView
+        }
+    }
+
+    /** A server with the stand-in's login and directories and [answer]'s own answers. */
+    fun mockServer(answer: (String) -> MockResponse?) = MockWebServer().apply {
+        dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val path = request.path!!.trimStart('/')
+                return answer(path) ?: when (path) {
+                    "login" -> MockResponse().setBody("{\"token\": \"$OPERATOR_TOKEN\"}")
+                    "equipment-types", "reference-values" ->
+                        MockResponse().setBody(File("stubs/$path.json").readText())
+                    else -> MockResponse().setResponseCode(404)
+                }
+            }
+        }
+        start()
+        System.setProperty(SERVER_PROPERTY, url("/").toString())
     }
 
     fun nextStarted(): Intent? =
@@ -76,6 +156,7 @@ abstract class AppTest {
 
     companion object {
         const val SERVER_PROPERTY = "primtep.server"
+        const val OPERATOR_TOKEN = "5f0c2a9e-0b7d-4a51-9d43-7f2e8c1b6a10"
 
         fun freePort() = ServerSocket(0).use { it.localPort }
 
