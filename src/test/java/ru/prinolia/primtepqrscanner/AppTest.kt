@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.Button
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.zxing.client.android.Intents
@@ -53,6 +54,9 @@ abstract class AppTest {
         MainFragment.qr = listOf()
         MainFragment.map = mapOf()
         MainFragment.equipmentTypesList = listOf()
+        // The view model factory keeps the first test's Application in a static field
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+            .apply { isAccessible = true }.set(null, null)
     }
 
     @After
