@@ -114,8 +114,8 @@ abstract class AppTest {
 
     fun Activity.rows(id: Int): List<View> {
         val list = findViewById<RecyclerView>(id)
-        list.measure(1080, 1920)
-        list.layout(0, 0, 1080, 1920)
+        // lets a layout pass bind the rows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         return (0 until (list.adapter?.itemCount ?: 0)).mapNotNull {
             list.findViewHolderForAdapterPosition(it)?.itemView
         }
