@@ -100,9 +100,6 @@ abstract class AppTest {
         return activity
     }
 
-    fun MainActivity.scanScreen() =
-        supportFragmentManager.findFragmentById(R.id.main_container) as MainFragment
-
     /** Taps btnScan and hands the fragment the scanner's result, as the scanner would. */
     fun MainActivity.scan(contents: String = oneAssQrScannedString) {
         findViewById<Button>(R.id.btnScan).performClick()
@@ -110,6 +107,12 @@ abstract class AppTest {
         shadowOf(this).receiveResult(
             scanner, Activity.RESULT_OK, Intent().putExtra(Intents.Scan.RESULT, contents)
         )
+    }
+
+    /** Signed in, with the sample code scanned and its four indicator rows shown. */
+    fun scanned(): MainActivity = signedIn().apply {
+        scan()
+        idleUntil { rows(R.id.recyclerView).size == 4 }
     }
 
     fun Activity.rows(id: Int): List<View> {

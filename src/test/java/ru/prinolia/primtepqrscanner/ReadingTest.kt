@@ -18,11 +18,6 @@ import ru.prinolia.primtepqrscanner.ui.activity.ValueTypeNumberActivity
 /** Jobs 5 and 6: a numeric reading under its rules, and a reading picked from a reference list. */
 class ReadingTest : AppTest() {
 
-    private fun scanned(): MainActivity = signedIn().apply {
-        scan()
-        idleUntil { rows(R.id.recyclerView).size == 4 }
-    }
-
     private fun MainActivity.values() = rows(R.id.recyclerView)
         .map { it.findViewById<TextView>(R.id.tvItemValue).text.toString() }
 

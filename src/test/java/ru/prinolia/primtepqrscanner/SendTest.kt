@@ -19,11 +19,6 @@ import ru.prinolia.primtepqrscanner.ui.fragment.MainFragment
 /** Job 7: sending the readings, each send logged. */
 class SendTest : AppTest() {
 
-    private fun scanned(): MainActivity = signedIn().apply {
-        scan()
-        idleUntil { rows(R.id.recyclerView).size == 4 }
-    }
-
     private fun MainActivity.send() = findViewById<Button>(R.id.btnSend).performClick()
 
     private fun logs(): List<LogQR> = db { it.logQRDao().logQR() }
