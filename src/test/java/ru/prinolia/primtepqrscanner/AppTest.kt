@@ -34,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 import ru.prinolia.primtepqrscanner.data.db.AppDatabase
 import ru.prinolia.primtepqrscanner.data.model.UserStore
@@ -47,6 +48,9 @@ import ru.prinolia.primtepqrscanner.ui.fragment.MainFragment
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
+
+    /** The controller of the last signedIn() start, to rotate it. */
+    lateinit var main: ActivityController<MainActivity>
 
     @Before
     fun pointAtStandIn() {
@@ -92,7 +96,8 @@ abstract class AppTest {
     /** Starts with the stand-in's operator token: the scan screen, its directories downloaded. */
     fun signedIn(): MainActivity {
         storeToken(OPERATOR_TOKEN)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = main.get()
         idleUntil {
             db { it.equipmentTypesDao().equipmentTypes().size } == 11 &&
                     db { it.referenceValuesDao().referenceValues().size } == 10

@@ -11,9 +11,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 
+import ru.prinolia.primtepqrscanner.extension.unknownQRFormatString
 import ru.prinolia.primtepqrscanner.ui.activity.MainActivity
 import ru.prinolia.primtepqrscanner.ui.activity.ReferenceValueDialogActivity
 import ru.prinolia.primtepqrscanner.ui.activity.ValueTypeNumberActivity
+import ru.prinolia.primtepqrscanner.ui.fragment.MainFragment
 
 /** Jobs 5 and 6: a numeric reading under its rules, and a reading picked from a reference list. */
 class ReadingTest : AppTest() {
@@ -40,6 +42,24 @@ class ReadingTest : AppTest() {
 
         assertTrue(dialog.isFinishing)
         idleUntil { activity.values() == listOf("12.75", "0", "0", "0") }
+    }
+
+    @Test
+    fun `an entered reading stays through a rotation and an unknown code`() {
+        val activity = scanned()
+        activity.enterNumber(0, "12.75")
+        idleUntil { activity.values() == listOf("12.75", "0", "0", "0") }
+
+        val rotated = main.recreate().get()
+
+        idleUntil { rotated.values() == listOf("12.75", "0", "0", "0") }
+        assertEquals("Name", rotated.findViewById<TextView>(R.id.tvKey).text.toString())
+
+        rotated.scan(unknownQRFormatString)
+
+        assertEquals(rotated.getString(R.string.unknown_QR_format), dialogMessage())
+        assertEquals(4, MainFragment.qr.size)
+        assertEquals("12.75", db { it.parseQRDao().allParseQR() }.first().value)
     }
 
     @Test

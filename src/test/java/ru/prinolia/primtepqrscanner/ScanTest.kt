@@ -3,6 +3,8 @@ package ru.prinolia.primtepqrscanner
 import android.view.View
 import android.widget.TextView
 
+import com.google.android.material.navigation.NavigationView
+
 import okhttp3.mockwebserver.MockResponse
 
 import org.junit.Assert.assertEquals
@@ -11,6 +13,7 @@ import org.robolectric.Robolectric
 
 import ru.prinolia.primtepqrscanner.extension.unknownQRFormatString
 import ru.prinolia.primtepqrscanner.ui.activity.MainActivity
+import ru.prinolia.primtepqrscanner.ui.fragment.LogOfQRResultFragment
 
 /** Jobs 3 and 4: the directories download when the scan screen opens; a scan lists indicators. */
 class ScanTest : AppTest() {
@@ -49,15 +52,37 @@ class ScanTest : AppTest() {
     }
 
     @Test
-    fun `a directory answered without a body shows the error dialog`() {
-        mockServer { if (it == "reference-values") MockResponse().setResponseCode(500) else null }
-            .use {
-                storeToken(OPERATOR_TOKEN)
-                val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    fun `leaving the scan screen while a scan loads raises nothing`() {
+        val errors = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> errors.add(e) }
+        try {
+            val activity = signedIn()
 
-                assertEquals(activity.getString(R.string.failed_to_get_directory), dialogMessage())
-                idleUntil { db { it.equipmentTypesDao().equipmentTypes().size } == 11 }
-                assertEquals(0, db { it.referenceValuesDao().referenceValues().size })
+            activity.scan()
+            activity.findViewById<NavigationView>(R.id.navigationView).menu
+                .performIdentifierAction(R.id.logOfSendResults, 0)
+
+            idleUntil {
+                activity.supportFragmentManager.findFragmentById(R.id.main_container) is LogOfQRResultFragment
             }
+            activity.rows(R.id.logQRResultsRecyclerView)
+            assertEquals(listOf<Throwable>(), errors)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+    }
+
+    @Test
+    fun `directories answered without a body show the error dialog and keep the stored ones`() {
+        signedIn()
+        mockServer { if (it != "login") MockResponse().setResponseCode(500) else null }.use {
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+            assertEquals(activity.getString(R.string.failed_to_get_directory), dialogMessage())
+            assertEquals(activity.getString(R.string.failed_to_get_directory), dialogMessage())
+            assertEquals(11, db { it.equipmentTypesDao().equipmentTypes().size })
+            assertEquals(10, db { it.referenceValuesDao().referenceValues().size })
+        }
     }
 }

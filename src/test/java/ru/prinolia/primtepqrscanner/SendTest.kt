@@ -3,7 +3,10 @@ package ru.prinolia.primtepqrscanner
 import android.view.View
 import android.widget.Button
 
+import com.google.android.material.navigation.NavigationView
+
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.SocketPolicy
@@ -40,6 +43,23 @@ class SendTest : AppTest() {
         val sent = results.readLines().drop(before).single()
         assertTrue(sent, sent.contains("\"value\":\"67519b9d-eb28-11e5-accc-0050568c2c68\""))
         assertTrue(sent, sent.contains("\"uid\":\"3d8b4e69-5fa0-4cb2-94e3-7a9b1c2f5e33\""))
+    }
+
+    @Test
+    fun `an answer that comes after leaving the scan screen is still logged`() {
+        mockServer {
+            if (it == "qr-result") MockResponse().setBody("{}").setHeadersDelay(1, TimeUnit.SECONDS)
+            else null
+        }.use {
+            val activity = scanned()
+
+            activity.send()
+            activity.findViewById<NavigationView>(R.id.navigationView).menu
+                .performIdentifierAction(R.id.logOfSendResults, 0)
+
+            idleUntil { logs().isNotEmpty() }
+            assertTrue(logs().single().status)
+        }
     }
 
     @Test

@@ -5,6 +5,10 @@ import android.widget.EditText
 
 import com.google.android.material.navigation.NavigationView
 
+import java.util.concurrent.TimeUnit
+
+import okhttp3.mockwebserver.MockResponse
+
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -53,6 +57,20 @@ class StartTest : AppTest() {
 
         activity.waitFor(MainFragment::class.java)
         activity.openLogFromDrawer()
+    }
+
+    @Test
+    fun `a rotation while the login is pending still opens the scan screen`() {
+        mockServer {
+            if (it == "login") MockResponse().setBody("{}").setHeadersDelay(1, TimeUnit.SECONDS)
+            else null
+        }.use {
+            storeToken(OPERATOR_TOKEN)
+
+            val rotated = Robolectric.buildActivity(MainActivity::class.java).setup().recreate().get()
+
+            rotated.waitFor(MainFragment::class.java)
+        }
     }
 
     @Test

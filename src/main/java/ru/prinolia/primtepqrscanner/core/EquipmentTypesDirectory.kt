@@ -34,15 +34,14 @@ class EquipmentTypesDirectory (
 
         return launch {
 
-            // Runs before the request and outside the try, so the table is emptied even if the
-            // fetch fails, and errors here are not caught below.
-            equipmentTypesViewModel.deleteEquipmentTypes()
-
             try {
                 val getRequestGet = api.equipmentTypesAsync().await()
                 val responceGet = getRequestGet.body()
 
                 if (responceGet != null) {
+                    // Emptied only once the new directory has arrived, so a failed fetch keeps
+                    // the stored one.
+                    equipmentTypesViewModel.deleteEquipmentTypes()
 
                     // One row per type, indicator, value group and entry: 2 types × 3 indicators ×
                     // 1 group × 4 entries gives 24 rows.

@@ -34,15 +34,14 @@ class ReferenceValuesDirectory (
 
         return launch {
 
-            // Runs before the request and outside the try, so the table is emptied even if the
-            // fetch fails; errors here are not caught.
-            referenceValuesViewModel.deleteReferenceValues()
-
             try {
                 val getRequestGet = api.referenceValuesAsync().await()
                 val responceGet = getRequestGet.body()
 
                 if (responceGet != null) {
+                    // Emptied only once the new directory has arrived, so a failed fetch keeps
+                    // the stored one.
+                    referenceValuesViewModel.deleteReferenceValues()
 
                     // One row per indicator, value map and map entry: 2 indicators × 2 maps × 3
                     // entries gives 12 rows.

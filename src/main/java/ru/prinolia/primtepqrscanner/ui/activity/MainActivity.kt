@@ -68,12 +68,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                                 t.localizedMessage ?: getString(R.string.unexpected_exception)
                             )
                             // On recreation the fragment manager restores the old fragment, so
-                            // adding again would stack a duplicate.
-                            if (savedInstanceState == null) {
+                            // adding again would stack a duplicate. An answer after
+                            // onSaveInstanceState still adds its screen; one after onDestroy is
+                            // dropped, and the new activity's own login adds it.
+                            if (supportFragmentManager.findFragmentById(R.id.main_container) == null) {
                                 supportFragmentManager
                                     .beginTransaction()
                                     .add(R.id.main_container, AuthorizeFragment())
-                                    .commit()
+                                    .commitAllowingStateLoss()
                             }
                         }
 
@@ -85,11 +87,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                             // screen.
                             when (response.code()) {
                                 200 -> {
-                                    if (savedInstanceState == null) {
+                                    if (supportFragmentManager.findFragmentById(R.id.main_container) == null) {
                                         supportFragmentManager
                                             .beginTransaction()
                                             .add(R.id.main_container, MainFragment())
-                                            .commit()
+                                            .commitAllowingStateLoss()
                                     }
                                     // Drawer items get a listener only after a 200, so they do
                                     // nothing before login.
@@ -99,11 +101,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                                         }
                                 }
                                 else -> {
-                                    if (savedInstanceState == null) {
+                                    if (supportFragmentManager.findFragmentById(R.id.main_container) == null) {
                                         supportFragmentManager
                                             .beginTransaction()
                                             .add(R.id.main_container, AuthorizeFragment())
-                                            .commit()
+                                            .commitAllowingStateLoss()
                                     }
                                 }
                             }

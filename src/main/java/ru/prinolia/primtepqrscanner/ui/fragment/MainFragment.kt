@@ -21,7 +21,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import retrofit2.Call
 import retrofit2.Callback
@@ -54,11 +53,12 @@ class MainFragment: Fragment(R.layout.main_fragment_layout), CoroutineScope,
     private var positionInRecyclerView: Int = 0
 
     /**
-     * This getter builds a new SupervisorJob on every access, so each launch gets its own parent
-     * job and one failing coroutine does not cancel the others.
+     * All launches share one SupervisorJob, so one failing coroutine does not cancel the others;
+     * onDestroy cancels them all, so none runs on a fragment that has left its activity.
      */
+    private val job = SupervisorJob()
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + SupervisorJob()
+        get() = Dispatchers.Main + job
     private val parseQrViewModel: ParseQRViewModel by viewModels()
     private val logQRViewModel: LogQRViewModel by viewModels()
     private val equipmentTypesViewModel: EquipmentTypesViewModel by viewModels()
@@ -85,9 +85,8 @@ class MainFragment: Fragment(R.layout.main_fragment_layout), CoroutineScope,
                     activity.findViewById<NavigationView>(R.id.navigationView)
                 navigationView?.setNavigationItemSelectedListener(activity)
             }
-            // After recreation the list is rebuilt from the companion qr, not from the stored
-            // rows.
-            loadAdapter(qr)
+            // After recreation a scanned code is shown again from the stored rows.
+            if (qr.isNotEmpty()) loadData()
         }
 
     // Загрузка данных справочников
@@ -137,7 +136,6 @@ class MainFragment: Fragment(R.layout.main_fragment_layout), CoroutineScope,
             if (result != null) {
                 // Contents are null when the scan is cancelled, and then the current data is kept.
                 result.contents?.let { content ->
-                    clearData()
                     try {
                         // A first entry with this exact name marks an unrecognised code; it is
                         // raised as QRException so the catch below shows it in a dialog.
@@ -146,6 +144,7 @@ class MainFragment: Fragment(R.layout.main_fragment_layout), CoroutineScope,
                         ) {
                             throw QRException(getString(R.string.unknown_QR_format))
                         } else {
+                            clearData()
                             qr = content.qrSplit()
                             loadData()
                         }
@@ -172,16 +171,14 @@ class MainFragment: Fragment(R.layout.main_fragment_layout), CoroutineScope,
     }
 
 //Очистка данных
-    private fun clearData() {
-        // This blocks until the stored rows are deleted, so the next saveParseQR starts from an
+    private suspend fun clearData() {
+        // This suspends until the stored rows are deleted, so the next saveParseQR starts from an
         // empty table and an empty equipmentTypesList.
-        runBlocking {
-            withContext(Dispatchers.Default) {
-                parseQrViewModel.deleteParseQR()
-                qr = listOf()
-                map = mutableMapOf()
-                equipmentTypesList = listOf()
-            }
+        withContext(Dispatchers.Default) {
+            parseQrViewModel.deleteParseQR()
+            qr = listOf()
+            map = mutableMapOf()
+            equipmentTypesList = listOf()
         }
     }
 //очистка фрагмента
@@ -234,12 +231,16 @@ class MainFragment: Fragment(R.layout.main_fragment_layout), CoroutineScope,
 
 //Отправка полученных данных на сервер
     private suspend fun sendQRResultAsync() {
+        // Looked up now, as the answer may come after the fragment has left its activity.
+        logQRViewModel
         withContext(Dispatchers.IO) {
             // Retrofit delivers enqueue callbacks on the main thread, so they update views
             // directly.
             api.sendQRResultAsync(map).enqueue(object : Callback<Any> {
                 override fun onFailure(call: Call<Any>, t: Throwable) {
                     saveLogQR(map, false)
+                    // Once the fragment has left its activity the send is only logged.
+                    if (!isAdded) return
                     DialogMessage.createDialog(
                         activity,
                         t.localizedMessage
@@ -248,6 +249,7 @@ class MainFragment: Fragment(R.layout.main_fragment_layout), CoroutineScope,
                 }
 
                 override fun onResponse(call: Call<Any>, response: Response<Any>) {
+                    if (!isAdded) return saveLogQR(map, response.code() == 200)
                     // Only code 200 counts as sent; any other response is logged as failed.
                     if (response.code() == 200) {
                         saveLogQR(map, true)
@@ -291,6 +293,11 @@ class MainFragment: Fragment(R.layout.main_fragment_layout), CoroutineScope,
         logQRViewModel.saveLog(LogQR(value = logQR, status = status))
     }
 
+    override fun onDestroy() {
+        job.cancel()
+        super.onDestroy()
+    }
+
 //Нажатие на элемент Адаптера
     override fun onItemClick(item: ParseQR, position: Int) {
         // The position is kept so that loadAdapter scrolls back to it after the list is rebuilt.
@@ -310,8 +317,9 @@ class MainFragment: Fragment(R.layout.main_fragment_layout), CoroutineScope,
         var map = mapOf<String, UidValue>()
         var qr = listOf<ParseQR>()
         var equipmentTypesList = listOf<EquipmentTypes>()
-        private var qrAdapter = QRAdapter(listOf(), MainFragment())
     }
+
+    private var qrAdapter = QRAdapter(listOf(), this)
 
     private fun loadAdapter(list: List<ParseQR>) {
         qrAdapter = QRAdapter(list, this)
