@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 
+import com.google.android.material.navigation.NavigationView
 import com.google.zxing.client.android.Intents
 import com.journeyapps.barcodescanner.CaptureActivity
 
@@ -18,6 +19,7 @@ import java.io.IOException
 import java.net.ServerSocket
 import java.net.Socket
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.Executors
 
 import okhttp3.mockwebserver.Dispatcher
@@ -41,6 +43,7 @@ import ru.prinolia.primtepqrscanner.data.model.UserStore
 import ru.prinolia.primtepqrscanner.extension.oneAssQrScannedString
 import ru.prinolia.primtepqrscanner.ui.activity.DialogActivity
 import ru.prinolia.primtepqrscanner.ui.activity.MainActivity
+import ru.prinolia.primtepqrscanner.ui.fragment.LogOfQRResultFragment
 import ru.prinolia.primtepqrscanner.ui.fragment.MainFragment
 
 /**
@@ -120,6 +123,13 @@ abstract class AppTest {
         idleUntil { rows(R.id.recyclerView).size == 4 }
     }
 
+    /** Opens the send log from the drawer and waits for it. */
+    fun MainActivity.openLogFromDrawer() {
+        findViewById<NavigationView>(R.id.navigationView).menu
+            .performIdentifierAction(R.id.logOfSendResults, 0)
+        idleUntil { supportFragmentManager.findFragmentById(R.id.main_container) is LogOfQRResultFragment }
+    }
+
     fun Activity.rows(id: Int): List<View> {
         val list = findViewById<RecyclerView>(id)
         // lets a layout pass bind the rows
@@ -144,6 +154,11 @@ abstract class AppTest {
         }
         start()
         System.setProperty(SERVER_PROPERTY, url("/").toString())
+    }
+
+    /** A mock server whose [path] answers a second late. */
+    fun slowServer(path: String) = mockServer {
+        if (it == path) MockResponse().setBody("{}").setHeadersDelay(1, TimeUnit.SECONDS) else null
     }
 
     fun nextStarted(): Intent? =

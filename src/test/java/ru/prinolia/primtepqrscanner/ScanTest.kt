@@ -3,8 +3,6 @@ package ru.prinolia.primtepqrscanner
 import android.view.View
 import android.widget.TextView
 
-import com.google.android.material.navigation.NavigationView
-
 import okhttp3.mockwebserver.MockResponse
 
 import org.junit.Assert.assertEquals
@@ -13,7 +11,6 @@ import org.robolectric.Robolectric
 
 import ru.prinolia.primtepqrscanner.extension.unknownQRFormatString
 import ru.prinolia.primtepqrscanner.ui.activity.MainActivity
-import ru.prinolia.primtepqrscanner.ui.fragment.LogOfQRResultFragment
 
 /** Jobs 3 and 4: the directories download when the scan screen opens; a scan lists indicators. */
 class ScanTest : AppTest() {
@@ -60,12 +57,8 @@ class ScanTest : AppTest() {
             val activity = signedIn()
 
             activity.scan()
-            activity.findViewById<NavigationView>(R.id.navigationView).menu
-                .performIdentifierAction(R.id.logOfSendResults, 0)
+            activity.openLogFromDrawer()
 
-            idleUntil {
-                activity.supportFragmentManager.findFragmentById(R.id.main_container) is LogOfQRResultFragment
-            }
             activity.rows(R.id.logQRResultsRecyclerView)
             assertEquals(listOf<Throwable>(), errors)
         } finally {

@@ -3,10 +3,7 @@ package ru.prinolia.primtepqrscanner
 import android.view.View
 import android.widget.Button
 
-import com.google.android.material.navigation.NavigationView
-
 import java.io.File
-import java.util.concurrent.TimeUnit
 
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.SocketPolicy
@@ -47,15 +44,11 @@ class SendTest : AppTest() {
 
     @Test
     fun `an answer that comes after leaving the scan screen is still logged`() {
-        mockServer {
-            if (it == "qr-result") MockResponse().setBody("{}").setHeadersDelay(1, TimeUnit.SECONDS)
-            else null
-        }.use {
+        slowServer("qr-result").use {
             val activity = scanned()
 
             activity.send()
-            activity.findViewById<NavigationView>(R.id.navigationView).menu
-                .performIdentifierAction(R.id.logOfSendResults, 0)
+            activity.openLogFromDrawer()
 
             idleUntil { logs().isNotEmpty() }
             assertTrue(logs().single().status)

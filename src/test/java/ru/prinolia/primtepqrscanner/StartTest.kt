@@ -3,12 +3,6 @@ package ru.prinolia.primtepqrscanner
 import android.widget.Button
 import android.widget.EditText
 
-import com.google.android.material.navigation.NavigationView
-
-import java.util.concurrent.TimeUnit
-
-import okhttp3.mockwebserver.MockResponse
-
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,7 +10,6 @@ import org.robolectric.Robolectric
 
 import ru.prinolia.primtepqrscanner.ui.activity.MainActivity
 import ru.prinolia.primtepqrscanner.ui.fragment.AuthorizeFragment
-import ru.prinolia.primtepqrscanner.ui.fragment.LogOfQRResultFragment
 import ru.prinolia.primtepqrscanner.ui.fragment.MainFragment
 
 /** Jobs 1 and 2: the start with the stored token, and the sign-in with login and password. */
@@ -26,12 +19,6 @@ class StartTest : AppTest() {
 
     private fun MainActivity.waitFor(screen: Class<*>) =
         idleUntil { screen.isInstance(supportFragmentManager.findFragmentById(R.id.main_container)) }
-
-    private fun MainActivity.openLogFromDrawer() {
-        findViewById<NavigationView>(R.id.navigationView).menu
-            .performIdentifierAction(R.id.logOfSendResults, 0)
-        waitFor(LogOfQRResultFragment::class.java)
-    }
 
     private fun MainActivity.signIn(login: String, password: String) {
         findViewById<EditText>(R.id.etLogin).setText(login)
@@ -61,10 +48,7 @@ class StartTest : AppTest() {
 
     @Test
     fun `a rotation while the login is pending still opens the scan screen`() {
-        mockServer {
-            if (it == "login") MockResponse().setBody("{}").setHeadersDelay(1, TimeUnit.SECONDS)
-            else null
-        }.use {
+        slowServer("login").use {
             storeToken(OPERATOR_TOKEN)
 
             val rotated = Robolectric.buildActivity(MainActivity::class.java).setup().recreate().get()
