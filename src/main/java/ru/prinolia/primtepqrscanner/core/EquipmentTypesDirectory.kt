@@ -35,26 +35,25 @@ class EquipmentTypesDirectory (
         return launch {
 
             try {
-                val getRequestGet = api.equipmentTypesAsync().await()
-                val responceGet = getRequestGet.body()
+                val body = api.equipmentTypesAsync().await().body()
 
-                if (responceGet != null) {
+                if (body != null) {
                     // Emptied only once the new directory has arrived, so a failed fetch keeps
                     // the stored one.
                     equipmentTypesViewModel.deleteEquipmentTypes()
 
                     // One row per type, indicator, value group and entry: 2 types × 3 indicators ×
                     // 1 group × 4 entries gives 24 rows.
-                    for (type in responceGet.equipmentTypes.type) {
+                    for (type in body.equipmentTypes.type) {
                         for (indicator in type.indicatorList.indicator) {
-                            for (value in indicator.valueType) {
-                                for (valueType in value.value) {
+                            for (valueType in indicator.valueType) {
+                                for (rule in valueType.value) {
                                     equipmentTypesViewModel.saveEquipmentTypes(
                                         EquipmentTypes(
                                             null,
                                             type.name,type.uid,indicator.name,
-                                            indicator.uid,value.key,valueType.key,
-                                            valueType.value
+                                            indicator.uid,valueType.key,rule.key,
+                                            rule.value
                                         )
                                     )
                                 }

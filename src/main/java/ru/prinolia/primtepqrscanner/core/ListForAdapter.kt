@@ -17,15 +17,15 @@ class ListForAdapter (private val qrList: List<ParseQR>,private val equipmentTyp
 
         }
 
-        for (qr in equipmentTypeList) {
+        for (equipmentType in equipmentTypeList) {
 
             // Each matching indicator starts with value "0".
-            if (qr.uidType == uid) parseQR.add(
+            if (equipmentType.uidType == uid) parseQR.add(
                 ParseQR(
                     null,
-                    qr.nameIndicator,
+                    equipmentType.nameIndicator,
                     "0",
-                    qr.uidIndicator
+                    equipmentType.uidIndicator
                 )
             )
 

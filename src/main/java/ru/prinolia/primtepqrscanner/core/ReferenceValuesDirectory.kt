@@ -35,28 +35,27 @@ class ReferenceValuesDirectory (
         return launch {
 
             try {
-                val getRequestGet = api.referenceValuesAsync().await()
-                val responceGet = getRequestGet.body()
+                val body = api.referenceValuesAsync().await().body()
 
-                if (responceGet != null) {
+                if (body != null) {
                     // Emptied only once the new directory has arrived, so a failed fetch keeps
                     // the stored one.
                     referenceValuesViewModel.deleteReferenceValues()
 
                     // One row per indicator, value map and map entry: 2 indicators × 2 maps × 3
                     // entries gives 12 rows.
-                    for (value in responceGet.referenceValue.indicator) {
+                    for (indicator in body.referenceValue.indicator) {
 
-                        for (valueType in value.value) {
-                            for (type in valueType) {
+                        for (values in indicator.value) {
+                            for (entry in values) {
 
                                 referenceValuesViewModel.saveReferenceValues(
                                     ReferenceValues(
                                         null,
-                                        value.name,
-                                        value.uid,
-                                        type.key,
-                                        type.value
+                                        indicator.name,
+                                        indicator.uid,
+                                        entry.key,
+                                        entry.value
                                     )
                                 )
                             }

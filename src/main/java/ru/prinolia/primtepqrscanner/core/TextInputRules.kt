@@ -30,25 +30,25 @@ class TextInputRules(
 
         // The last matching record decides which screen opens. A later "Справочник" record
         // replaces a number intent built earlier.
-        for(types in equipmentTypes) {
-            if(types.uidIndicator == item.uid) {
-                when(types.valueType) {
+        for(rule in equipmentTypes) {
+            if(rule.uidIndicator == item.uid) {
+                when(rule.valueType) {
                     "Число" -> {
                         // toInt() throws NumberFormatException if the value is not an integer
                         // string.
-                        if(types.type == "Длина") length = types.value.toInt()
-                        else if(types.type == "Точность") {
+                        if(rule.type == "Длина") length = rule.value.toInt()
+                        else if(rule.type == "Точность") {
                             // An accuracy of zero or less keeps integer input and leaves accuracy
                             // at 0.
-                            if(types.value.toInt() > 0) {
+                            if(rule.value.toInt() > 0) {
                                 // тип текста, если вводится число с плавающей точкой
                                 decimalInputType = InputType.TYPE_NUMBER_FLAG_DECIMAL
-                                accuracy = types.value.toInt()
+                                accuracy = rule.value.toInt()
                             }
                         }
-                        else if(types.type == "Неотрицательное") {
+                        else if(rule.type == "Неотрицательное") {
                             // тип текста, если число может быть с минусом
-                            if(types.value == "Ложь")
+                            if(rule.value == "Ложь")
                                 negativeInputType = InputType.TYPE_NUMBER_FLAG_SIGNED
                         }
 

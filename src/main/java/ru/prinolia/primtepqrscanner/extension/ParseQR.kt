@@ -13,13 +13,13 @@ val unknownQRFormatString = "qr-vendor.example"
 fun String.qrSplit(): MutableList<ParseQR> {
     val qrList = ArrayList<ParseQR>()
     try {
-        val list = split("|")
-        for (i in list.indices) {
-            val list2 = list[i].replace("\n", "").split("=")
+        val fields = split("|")
+        for (i in fields.indices) {
+            val field = fields[i].replace("\n", "").split("=")
             qrList.add(
                 ParseQR(
-                    nameField = list2[0],
-                    value = list2[1]
+                    nameField = field[0],
+                    value = field[1]
                 )
             )
         }
