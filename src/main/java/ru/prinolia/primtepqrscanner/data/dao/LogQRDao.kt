@@ -18,7 +18,7 @@ interface LogQRDao {
     fun logQR(): List<LogQR>
 
     @Query("SELECT * FROM LogQR")
-    fun logQRViewModel(): LiveData<List<LogQR>>
+    fun logQRLiveData(): LiveData<List<LogQR>>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun saveLogQR(logQR: LogQR)

@@ -40,5 +40,5 @@ interface ParseQRDao {
      * Unordered, unlike allParseQR, which sorts by id.
      */
     @Query("SELECT * FROM ParseQR")
-    fun parseQrViewModel(): LiveData<List<ParseQR>>
+    fun parseQRLiveData(): LiveData<List<ParseQR>>
 }

@@ -38,8 +38,8 @@ class LogQRRepository(application: Application) : CoroutineScope {
     /**
      * Runs on the IO dispatcher, keeping the query off the main thread.
      */
-    suspend fun logQRViewModel() = withContext(Dispatchers.IO) {
-        return@withContext logQRDao?.logQRViewModel()
+    suspend fun logQRLiveData() = withContext(Dispatchers.IO) {
+        return@withContext logQRDao?.logQRLiveData()
     }
 
     suspend fun logQR() = withContext(Dispatchers.IO) {

@@ -50,9 +50,9 @@ class ParseQRRepository(application: Application) : CoroutineScope {
         }
     }
 
-    suspend fun parseQrViewModel(): LiveData<List<ParseQR>>? {
+    suspend fun parseQRLiveData(): LiveData<List<ParseQR>>? {
         return withContext(Dispatchers.IO) {
-            parseQrDao?.parseQrViewModel()
+            parseQrDao?.parseQRLiveData()
         }
     }
 

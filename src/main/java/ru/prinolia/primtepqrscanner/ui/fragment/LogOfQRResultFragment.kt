@@ -25,7 +25,7 @@ class LogOfQRResultFragment : Fragment(R.layout.log_qr_fragment) {
     private fun loadViewModel() {
         // Observing with viewLifecycleOwner stops delivery once the view is destroyed, so
         // requireView() below always has a view. A null source leaves the list unset.
-        logQRViewModel.logQRViewModel()?.observe(viewLifecycleOwner){
+        logQRViewModel.logQRLiveData()?.observe(viewLifecycleOwner){
             qrList->
             loadAdapter(qrList)
         }

@@ -73,8 +73,8 @@ class MainFragment: Fragment(R.layout.main_fragment_layout), CoroutineScope,
             // Both lists are empty only before any scan, so the start prompt is shown instead of
             // the result screen.
             if (qr.isEmpty() && equipmentTypesList.isEmpty()) {
-                val tvrun = requireView().findViewById<TextView>(R.id.tvStart)
-                tvrun.visibility = View.VISIBLE
+                val tvStart = requireView().findViewById<TextView>(R.id.tvStart)
+                tvStart.visibility = View.VISIBLE
                 val mainFragment = requireView().findViewById<View>(R.id.main_fragment)
                 mainFragment.visibility = View.GONE
             } else loadData()
@@ -165,8 +165,8 @@ class MainFragment: Fragment(R.layout.main_fragment_layout), CoroutineScope,
     private fun loadData() = launch {
         val mainFragment = requireView().findViewById<View>(R.id.main_fragment)
         mainFragment.visibility = View.VISIBLE
-        val tvrun = requireView().findViewById<TextView>(R.id.tvStart)
-        tvrun.visibility = View.GONE
+        val tvStart = requireView().findViewById<TextView>(R.id.tvStart)
+        tvStart.visibility = View.GONE
         saveParseQR(qr)
     }
 
@@ -187,8 +187,8 @@ class MainFragment: Fragment(R.layout.main_fragment_layout), CoroutineScope,
             loadAdapter(listOf())
             val mainFragment = requireView().findViewById<View>(R.id.main_fragment)
             mainFragment.visibility = View.GONE
-            val tvrun = requireView().findViewById<TextView>(R.id.tvStart)
-            tvrun.visibility = View.VISIBLE
+            val tvStart = requireView().findViewById<TextView>(R.id.tvStart)
+            tvStart.visibility = View.VISIBLE
         }
 
 
@@ -224,7 +224,7 @@ class MainFragment: Fragment(R.layout.main_fragment_layout), CoroutineScope,
     private fun loadViewModel() {
 
         // A null LiveData leaves the list on screen unchanged.
-        parseQrViewModel.parseQrViewModel()?.observe(viewLifecycleOwner, Observer {
+        parseQrViewModel.parseQRLiveData()?.observe(viewLifecycleOwner, Observer {
             loadAdapter(it)
         })
     }

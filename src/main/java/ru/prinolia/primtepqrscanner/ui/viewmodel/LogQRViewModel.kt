@@ -19,8 +19,8 @@ class LogQRViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * A null result means the fragment observes nothing.
      */
-    fun logQRViewModel() = runBlocking {
-        logQRRepository.logQRViewModel()
+    fun logQRLiveData() = runBlocking {
+        logQRRepository.logQRLiveData()
     }
 
     fun logQR() = runBlocking {

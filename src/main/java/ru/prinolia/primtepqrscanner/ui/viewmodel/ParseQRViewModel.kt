@@ -13,38 +13,38 @@ import ru.prinolia.primtepqrscanner.data.repository.ParseQRRepository
  */
 class ParseQRViewModel (application: Application) : AndroidViewModel(application) {
 
-    private var repositoryParse: ParseQRRepository = ParseQRRepository(application)
+    private val parseQRRepository = ParseQRRepository(application)
 
     fun saveParseQR(parseQR: ParseQR) = runBlocking {
-        repositoryParse.saveParseQR(parseQR)
+        parseQRRepository.saveParseQR(parseQR)
     }
 
     fun updateParseQR(parseQR: ParseQR) = runBlocking{
-        repositoryParse.updateParseQR(parseQR)
+        parseQRRepository.updateParseQR(parseQR)
     }
 
     fun deleteParseQR() = runBlocking {
-        repositoryParse.deleteParseQR()
+        parseQRRepository.deleteParseQR()
     }
 
     /**
-     * Returns the list as it stands at call time, unlike parseQrViewModel, which hands back
+     * Returns the list as it stands at call time, unlike parseQRLiveData, which hands back
      * LiveData.
      */
     fun allParseQR(): List<ParseQR>? = runBlocking {
-        repositoryParse.allParseQR()
+        parseQRRepository.allParseQR()
     }
 
-    fun parseQrViewModel(): LiveData<List<ParseQR>>? = runBlocking {
-        repositoryParse.parseQrViewModel()
+    fun parseQRLiveData(): LiveData<List<ParseQR>>? = runBlocking {
+        parseQRRepository.parseQRLiveData()
     }
 
     fun parseQrByUid(uid: String): ParseQR? = runBlocking {
-        repositoryParse.parseQRByUid(uid)
+        parseQRRepository.parseQRByUid(uid)
     }
 
     fun parseQrById(id: Long): ParseQR? = runBlocking {
-        repositoryParse.parseQRById(id)
+        parseQRRepository.parseQRById(id)
     }
 
 }
