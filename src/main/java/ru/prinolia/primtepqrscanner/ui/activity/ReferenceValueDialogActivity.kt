@@ -29,7 +29,6 @@ class ReferenceValueDialogActivity : AppCompatActivity(),
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_reference_values_dialog)
 
-        val intent = intent
         val extras: Bundle? = intent.extras
         if (extras != null) bundle = extras
 

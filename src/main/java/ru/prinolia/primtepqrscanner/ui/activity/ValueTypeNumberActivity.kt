@@ -56,7 +56,7 @@ class ValueTypeNumberActivity : AppCompatActivity() {
                 InputType.TYPE_CLASS_NUMBER or decimalType or negativeType
 
 
-            val watcher = findViewById<TextInputEditText>(R.id.tietValue).addTextChangedListener(
+            findViewById<TextInputEditText>(R.id.tietValue).addTextChangedListener(
                 afterTextChanged = {
 
                     // A leading minus sign takes one extra character of the allowed length
