@@ -249,9 +249,10 @@ class MainFragment: Fragment(R.layout.main_fragment_layout), CoroutineScope,
                 }
 
                 override fun onResponse(call: Call<Any>, response: Response<Any>) {
-                    if (!isAdded) return saveLogQR(map, response.code() == 200)
                     // Only code 200 counts as sent; any other response is logged as failed.
-                    if (response.code() == 200) {
+                    val sent = response.code() == 200
+                    if (!isAdded) return saveLogQR(map, sent)
+                    if (sent) {
                         saveLogQR(map, true)
                         Snackbar.make(
                             requireView().findViewById<ConstraintLayout>(R.id.constraint),
@@ -319,7 +320,7 @@ class MainFragment: Fragment(R.layout.main_fragment_layout), CoroutineScope,
         var equipmentTypesList = listOf<EquipmentTypes>()
     }
 
-    private var qrAdapter = QRAdapter(listOf(), this)
+    private lateinit var qrAdapter: QRAdapter
 
     private fun loadAdapter(list: List<ParseQR>) {
         qrAdapter = QRAdapter(list, this)
