@@ -127,8 +127,11 @@ abstract class AppTest {
     fun MainActivity.openLogFromDrawer() {
         findViewById<NavigationView>(R.id.navigationView).menu
             .performIdentifierAction(R.id.logOfSendResults, 0)
-        idleUntil { supportFragmentManager.findFragmentById(R.id.main_container) is LogOfQRResultFragment }
+        waitFor(LogOfQRResultFragment::class.java)
     }
+
+    fun MainActivity.waitFor(screen: Class<*>) =
+        idleUntil { screen.isInstance(supportFragmentManager.findFragmentById(R.id.main_container)) }
 
     fun Activity.rows(id: Int): List<View> {
         val list = findViewById<RecyclerView>(id)

@@ -17,9 +17,6 @@ class StartTest : AppTest() {
 
     private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
-    private fun MainActivity.waitFor(screen: Class<*>) =
-        idleUntil { screen.isInstance(supportFragmentManager.findFragmentById(R.id.main_container)) }
-
     private fun MainActivity.signIn(login: String, password: String) {
         findViewById<EditText>(R.id.etLogin).setText(login)
         findViewById<EditText>(R.id.etPassword).setText(password)
